@@ -1,0 +1,62 @@
+package com.dorlenix.expert.unocounter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Shared setup: the activity as the host starts it, and taps as a user makes them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UiTest {
+    MainActivity a;
+
+    @Before
+    public void start() {
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Fragment screen() {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    <T extends View> T find(int id) {
+        return a.findViewById(id);
+    }
+
+    void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    void tap(int id) {
+        tap(find(id));
+    }
+
+    void nav(int id) {
+        ((DrawerLayout) find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(id));
+        idle();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    long player(String s, String f) {
+        return a.db.AddUser(s, f);
+    }
+}
