@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared setup: the activity as the host starts it, and taps as a user makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,16 @@ public abstract class UiTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the latest dialog (AlertDialog.BUTTON_POSITIVE, ..._NEGATIVE). */
+    static void answer(int button) {
+        dialog().getButton(button).performClick();
+        idle();
     }
 
     long player(String s, String f) {

@@ -1,0 +1,65 @@
+package com.dorlenix.expert.unocounter;
+
+import static org.junit.Assert.*;
+
+import android.database.Cursor;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class PlayersTest extends UiTest {
+    private ListView list() {
+        ListView l = find(R.id.players_list);
+        l.measure(0, 0);
+        l.layout(0, 0, 1000, 2000);
+        return l;
+    }
+
+    private void fill(String first, String last, int button) {
+        ((EditText) dialog().findViewById(R.id.add_player_firstname)).setText(first);
+        ((EditText) dialog().findViewById(R.id.add_player_lastname)).setText(last);
+        answer(button);
+    }
+
+    @Test
+    public void addEditAndDeletePlayers() {
+        nav(R.id.nav_players);
+        assertTrue(screen() instanceof ActivityPlayersFragment);
+        tap(R.id.fab_add_player);
+        fill("Ann", "Lee", AlertDialog.BUTTON_POSITIVE);
+        tap(R.id.fab_add_player);
+        fill("Bob", "Ray", AlertDialog.BUTTON_POSITIVE);
+        tap(R.id.fab_add_player);
+        fill("Cid", "Cancelled", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(2, list().getCount());
+        assertEquals("Bob", text(list().getChildAt(1), R.id.snameText));
+
+        tap(list().getChildAt(0).findViewById(R.id.edit_player_button));
+        assertEquals("Ann", ((EditText) dialog().findViewById(R.id.add_player_firstname)).getText().toString());
+        fill("Anna", "Leigh", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Anna", text(list().getChildAt(0), R.id.snameText));
+        assertEquals("Leigh", text(list().getChildAt(0), R.id.fnameText));
+
+        tap(list().getChildAt(1).findViewById(R.id.delete_player_button));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(2, list().getCount());
+        tap(list().getChildAt(1).findViewById(R.id.delete_player_button));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, list().getCount());
+        assertEquals("Anna", text(list().getChildAt(0), R.id.snameText));
+    }
+
+    @Test
+    public void deletingAPlayerRemovesTheirPoints() {
+        long ann = player("Ann", "Lee"), bob = player("Bob", "Ray");
+        long game = a.db.StartEmptyGame(0, 100);
+        a.db.CreatePredifinedRound(game, new int[]{5, 7}, new long[]{ann, bob}, 1, ann);
+        a.db.DeleteUser(bob);
+        Cursor c = a.db.GetRounds(game);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(ann, c.getLong(c.getColumnIndexOrThrow("UID")));
+    }
+}
