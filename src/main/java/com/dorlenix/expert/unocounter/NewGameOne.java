@@ -143,7 +143,10 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 		if (savedInstanceState != null) { //restore states from bundle savedInstanceState
 			target=savedInstanceState.getInt("target");
 			typ =savedInstanceState.getInt("typ");
-
+		}
+		// The views always show the fragment's target and type, so a return from step two keeps
+		// them.
+		{
 			TextInputEditText targetEdit = (TextInputEditText) v.findViewById(R.id.new_game_target);
 			targetEdit.setText(Integer.toString(target));
 			SwitchCompat t_switch = (SwitchCompat) v.findViewById(R.id.new_game_type_switch);

@@ -11,16 +11,7 @@ import org.junit.Test;
 
 public class PlayersTest extends UiTest {
     private ListView list() {
-        ListView l = find(R.id.players_list);
-        l.measure(0, 0);
-        l.layout(0, 0, 1000, 2000);
-        return l;
-    }
-
-    private void fill(String first, String last, int button) {
-        ((EditText) dialog().findViewById(R.id.add_player_firstname)).setText(first);
-        ((EditText) dialog().findViewById(R.id.add_player_lastname)).setText(last);
-        answer(button);
+        return laid(R.id.players_list);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -39,6 +41,14 @@ public abstract class UiTest {
         return a.findViewById(id);
     }
 
+    /** The list with its rows laid out, so getChildAt(i) is row i. */
+    ListView laid(int id) {
+        ListView l = find(id);
+        l.measure(0, 0);
+        l.layout(0, 0, 1000, 3000);
+        return l;
+    }
+
     void tap(View v) {
         v.performClick();
         idle();
@@ -66,6 +76,13 @@ public abstract class UiTest {
     static void answer(int button) {
         dialog().getButton(button).performClick();
         idle();
+    }
+
+    /** Fills the add-player dialog and taps one of its buttons. */
+    static void fill(String first, String last, int button) {
+        ((EditText) dialog().findViewById(R.id.add_player_firstname)).setText(first);
+        ((EditText) dialog().findViewById(R.id.add_player_lastname)).setText(last);
+        answer(button);
     }
 
     long player(String s, String f) {
