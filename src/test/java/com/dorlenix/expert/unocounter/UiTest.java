@@ -8,6 +8,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,34 @@ public abstract class UiTest {
         ((EditText) dialog().findViewById(R.id.add_player_firstname)).setText(first);
         ((EditText) dialog().findViewById(R.id.add_player_lastname)).setText(last);
         answer(button);
+    }
+
+    /** Seats the players through the database as steps one and two do, then taps start. */
+    long game(int target, int typ, String... names) {
+        for (String n : names) a.db.NewGameAddUser(player(n, n));
+        a.db.CreateNewGameTemp(target, typ);
+        View start = new View(a);
+        start.setId(R.id.fab_start_new_game);
+        a.onClick(start);
+        idle();
+        return a.CurrentGameID;
+    }
+
+    EditText field(int row) {
+        return ((ViewGroup) find(R.id.players_list_game)).getChildAt(row).findViewById(R.id.Input_points);
+    }
+
+    /** Types each player's points, moving the focus from field to field as a user does. */
+    void type(String... points) {
+        for (int i = 0; i < points.length; i++) {
+            field(i).requestFocus();
+            field(i).setText(points[i]);
+        }
+    }
+
+    void round(String... points) {
+        type(points);
+        tap(R.id.add_round_results_btn);
     }
 
     long player(String s, String f) {
