@@ -13,10 +13,8 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Scanner;
 
 public class GamesListTest extends UiTest {
@@ -29,7 +27,7 @@ public class GamesListTest extends UiTest {
     public void openDeleteAndShareSavedGames() throws Exception {
         long open = game(50, 0, "Ann", "Bob", "Cid");
         round("10", "20", "30");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        age(open);
         long over = game(10, 0, "Dan", "Eve");
         round("5", "20");
         assertTrue(screen() instanceof Winner);

@@ -2,6 +2,7 @@ package com.dorlenix.expert.unocounter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -112,6 +113,13 @@ public abstract class UiTest {
     void round(String... points) {
         type(points);
         tap(R.id.add_round_results_btn);
+    }
+
+    /** Moves a game's rounds ten minutes into the past, so another game is the newest. */
+    void age(long game) {
+        SQLiteDatabase d = a.openOrCreateDatabase("data.db", 0, null);
+        d.execSQL("update rounds set finished=finished-600 where game_id=?", new Object[]{game});
+        d.close();
     }
 
     long player(String s, String f) {
