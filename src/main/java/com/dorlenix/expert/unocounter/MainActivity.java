@@ -177,6 +177,11 @@ public class MainActivity extends AppCompatActivity
             // After recreation the fragment manager restores the displayed fragment, so one is
             // added only on first start.
             ShowFragment(GameFragment);
+        } else {
+            // The restored screen is a new instance; step one's field points at it, so next reads
+            // the target and type it shows.
+            CurrentFragment = fragmentManager.findFragmentById(R.id.fragment);
+            if (CurrentFragment instanceof NewGameOne) NewGameOneFragment = (NewGameOne) CurrentFragment;
         }
     }
 

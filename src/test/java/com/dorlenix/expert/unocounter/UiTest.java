@@ -14,20 +14,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared setup: the activity as the host starts it, and taps as a user makes them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UiTest {
     MainActivity a;
+    ActivityController<MainActivity> host;
 
     @Before
     public void start() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        a = host.get();
+        idle();
+    }
+
+    /** Recreates the activity as a rotation does. */
+    void rotate() {
+        a = host.recreate().get();
         idle();
     }
 
@@ -37,6 +48,11 @@ public abstract class UiTest {
 
     Fragment screen() {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    void openDrawer() {
+        ((DrawerLayout) find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     <T extends View> T find(int id) {
@@ -61,8 +77,15 @@ public abstract class UiTest {
     }
 
     void nav(int id) {
-        ((DrawerLayout) find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        openDrawer();
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(id));
+        settle();
+    }
+
+    /** Lets the drawer's slide run to its end (its scroller is stepped on draw, which is not run here). */
+    void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((DrawerLayout) find(R.id.drawer_layout)).computeScroll();
         idle();
     }
 
