@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared setup: the activity as the host starts it, and taps as a user makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,9 @@ public abstract class UiTest {
 
     @Before
     public void start() {
+        // FileProvider keeps each authority's roots in a static cache, while each test has its own
+        // files folder.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         host = Robolectric.buildActivity(MainActivity.class).setup();
         a = host.get();
         idle();
