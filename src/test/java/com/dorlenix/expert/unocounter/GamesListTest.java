@@ -70,6 +70,15 @@ public class GamesListTest extends UiTest {
     }
 
     @Test
+    public void aFileThatCannotBeWrittenIsToldAndNotShared() throws Exception {
+        game(300, 0, "Ann", "Bob");
+        new java.io.File(a.getFilesDir(), "games").createNewFile(); // a file where the folder goes
+        tap(games().getChildAt(0).findViewById(R.id.share_game_btn));
+        assertEquals(a.getString(R.string.toast_error_sharing), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void gameFileDataHoldsPlayersPointsAndDealers() throws Exception {
         long g = game(300, 5, "Ann", "Bob");
         round("7", "9");
