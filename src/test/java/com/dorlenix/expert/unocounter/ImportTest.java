@@ -73,15 +73,9 @@ public class ImportTest extends UiTest {
     @Test
     public void aSharedGameComesBack() throws Exception {
         long ann = player("Ann", "Lee"), bob = player("Bob", "Ray"), cid = player("Cid", "Fox");
-        for (long p : new long[]{ann, bob, cid}) a.db.NewGameAddUser(p);
-        a.db.CreateNewGameTemp(400, 3);
-        View start = new View(a);
-        start.setId(R.id.fab_start_new_game);
-        a.onClick(start);
-        idle();
+        long shared = game(400, 3, ann, bob, cid);
         round("10", "20", "30");
         round("1", "2", "3");
-        long shared = a.CurrentGameID;
         String original = rounds(a.db.GetGameFileData(shared));
         nav(R.id.nav_games);
         tap(laid(R.id.games_list).getChildAt(0).findViewById(R.id.share_game_btn));

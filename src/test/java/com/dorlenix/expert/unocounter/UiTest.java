@@ -115,9 +115,16 @@ public abstract class UiTest {
         answer(button);
     }
 
-    /** Seats the players through the database as steps one and two do, then taps start. */
+    /** A game of new players named n n, as game(target, typ, ids). */
     long game(int target, int typ, String... names) {
-        for (String n : names) a.db.NewGameAddUser(player(n, n));
+        long[] ids = new long[names.length];
+        for (int i = 0; i < names.length; i++) ids[i] = player(names[i], names[i]);
+        return game(target, typ, ids);
+    }
+
+    /** Seats the players through the database as steps one and two do, then taps start. */
+    long game(int target, int typ, long... players) {
+        for (long p : players) a.db.NewGameAddUser(p);
         a.db.CreateNewGameTemp(target, typ);
         View start = new View(a);
         start.setId(R.id.fab_start_new_game);
