@@ -22,9 +22,9 @@ public class AboutActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View FragmentView = inflater.inflate(R.layout.activity_about,container,false);
+        // Without an earlier SetPage call (as after recreation), the about page for the locale is shown.
+        if(addr==null || addr=="") SetPage("about");
         myWebView = (WebView) FragmentView.findViewById(R.id.about_webview);
-        // Without an earlier SetPage call, the English about page is shown.
-        if(addr==null || addr=="") addr = "file:///android_res/raw/about_en.html";
         myWebView.loadUrl(addr);
         return FragmentView;
     }

@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity
                             if (!CheckForWinner(CurrentGameID)) {
                                 ShowFragment(gameProcess);
                             }
-                            way_back = CurrentFragment;
+                            way_back = GameFragment;
                         }
                     } else {
                         CurrentFragment = NewGameOneFragment;

@@ -32,11 +32,6 @@ class UsersViewAdapter extends CursorAdapter {
     public View newView(final Context context,Cursor c, ViewGroup p) {
         final View v = LayoutInflater.from(context).inflate(R.layout.player_select_item, p, false);
         editBtn=(ImageButton)v.findViewById(R.id.edit_player_button);
-        // Column 0 is taken as the player id. The id and names are read once, when the row view is
-        // inflated; bindView refreshes only the two text fields.
-        final long id_for_click = c.getLong(0);
-        final String sName_for_click = c.getString(c.getColumnIndexOrThrow("s_name"));
-        final String fName_for_click = c.getString(c.getColumnIndexOrThrow("f_name"));
         final UsersViewAdapter adapter1=this;
         // Reloads the list once the edit dialog closes, whether or not anything was saved.
         final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
@@ -47,17 +42,11 @@ class UsersViewAdapter extends CursorAdapter {
             }
         };
         editBtn.setOnClickListener(new View.OnClickListener() {
-            long curId = id_for_click;
-            String sName=sName_for_click;
-            String fName=fName_for_click;
             @Override
             public void onClick(View v) {
                 AddPlayerDialog pl_diag = new AddPlayerDialog();
                 // These key names are what the dialog gets its initial values and title from.
-                Bundle args = new Bundle();
-                args.putLong("id",curId);
-                args.putString("sName",sName);
-                args.putString("fName",fName);
+                Bundle args = new Bundle((Bundle) v.getTag());
                 args.putString("title",context.getString(R.string.edit_player));
                 pl_diag.setArguments(args);
                 pl_diag.onDismissListener=dismissListener;
@@ -66,22 +55,20 @@ class UsersViewAdapter extends CursorAdapter {
         });
         deleteBtn = (ImageButton)v.findViewById(R.id.delete_player_button);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
-            long curId = id_for_click;
-            String sName=sName_for_click;
-            String fName=fName_for_click;
             UsersViewAdapter adapter = adapter1;
             @Override
             public void onClick(View v) {
+                final Bundle player = (Bundle) v.getTag();
                 // Asks for confirmation; the player is deleted only on the positive button.
                 new AlertDialog.Builder(context)
                         .setIcon(R.drawable.alert)
                         .setTitle(context.getString(R.string.delete_player))
-                        .setMessage(context.getString(R.string.sure_delete_player)+sName+" "+fName+"?")
+                        .setMessage(context.getString(R.string.sure_delete_player)+player.getString("sName")+" "+player.getString("fName")+"?")
                         .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DBRoutines db= new DBRoutines(context);
-                                db.DeleteUser(curId);
+                                db.DeleteUser(player.getLong("id"));
                                 adapter.swapCursor(db.GetUsers());
                                 dialog.dismiss();
                             }
@@ -100,5 +87,13 @@ class UsersViewAdapter extends CursorAdapter {
         String fName = c.getString(c.getColumnIndexOrThrow("f_name"));
         tvsName.setText(sName);
         tvfName.setText(fName);
+        // Column 0 is taken as the player id. The id and names go in both buttons' tags here and
+        // are read back in onClick, so a reused row acts on the player it shows.
+        Bundle player = new Bundle();
+        player.putLong("id", c.getLong(0));
+        player.putString("sName", sName);
+        player.putString("fName", fName);
+        v.findViewById(R.id.edit_player_button).setTag(player);
+        v.findViewById(R.id.delete_player_button).setTag(player);
     }
 }

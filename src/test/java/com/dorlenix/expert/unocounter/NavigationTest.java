@@ -91,6 +91,24 @@ public class NavigationTest extends UiTest {
     }
 
     @Test
+    public void backFromAGameReachedThroughCurrentGameShowsTheGamesList() {
+        game(500, 0, "Ann", "Bob");
+        nav(R.id.nav_players);
+        nav(R.id.nav_current_game);
+        back();
+        assertTrue(screen() instanceof GameActivityFragment);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aboutKeepsTheRussianPageAfterRotation() {
+        Locale.setDefault(new Locale("ru"));
+        nav(R.id.nav_about);
+        rotate();
+        assertEquals("file:///android_res/raw/about_ru.html", shadowOf((WebView) find(R.id.about_webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void rotationKeepsTheSetupStep() {
         player("Ann", "A");
         player("Bob", "B");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,6 +41,28 @@ public class PlayersTest extends UiTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list().getCount());
         assertEquals("Anna", text(list().getChildAt(0), R.id.snameText));
+    }
+
+    @Test
+    public void aReusedRowActsOnThePlayerItShows() {
+        for (String n : new String[]{"Ada", "Ben", "Cai", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivo"}) player(n, n + "son");
+        nav(R.id.nav_players);
+        ListView l = find(R.id.players_list);
+        for (int i = 0; i < 2; i++) { // laid out, then scrolled to its end, so row views are reused
+            l.measure(0, 0);
+            l.layout(0, 0, 1000, 300);
+            l.setSelection(8);
+        }
+        View row = l.getChildAt(l.getChildCount() - 1);
+        assertEquals("Ivo", text(row, R.id.snameText));
+        tap(row.findViewById(R.id.edit_player_button));
+        assertEquals("Ivo", ((EditText) dialog().findViewById(R.id.add_player_firstname)).getText().toString());
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        tap(row.findViewById(R.id.delete_player_button));
+        assertTrue(text(dialog().getWindow().getDecorView(), android.R.id.message).endsWith("Ivo Ivoson?"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(8, l.getCount());
+        assertEquals("Hal", text(l.getChildAt(l.getChildCount() - 1), R.id.snameText));
     }
 
     @Test
