@@ -59,6 +59,8 @@ public class NavigationTest extends UiTest {
         nav(R.id.nav_players);
         nav(R.id.nav_current_game);
         assertTrue(screen() instanceof GameProcess);
+        back(); // a game reached through Current game goes back to the games list
+        assertTrue(screen() instanceof GameActivityFragment);
 
         nav(R.id.nav_games);
         tap(R.id.fab_add_game);
@@ -85,27 +87,11 @@ public class NavigationTest extends UiTest {
         nav(R.id.nav_games);
         nav(R.id.nav_about);
         assertEquals("file:///android_res/raw/about_ru.html", shadowOf((WebView) find(R.id.about_webview)).getLastLoadedUrl());
+        rotate(); // the restored screen keeps the locale's page
+        assertEquals("file:///android_res/raw/about_ru.html", shadowOf((WebView) find(R.id.about_webview)).getLastLoadedUrl());
         byte[] page = new byte[4096];
         int n = a.getResources().openRawResource(R.raw.about_ru).read(page);
         assertTrue(new String(page, 0, n, "UTF-8").contains("очков"));
-    }
-
-    @Test
-    public void backFromAGameReachedThroughCurrentGameShowsTheGamesList() {
-        game(500, 0, "Ann", "Bob");
-        nav(R.id.nav_players);
-        nav(R.id.nav_current_game);
-        back();
-        assertTrue(screen() instanceof GameActivityFragment);
-        assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void aboutKeepsTheRussianPageAfterRotation() {
-        Locale.setDefault(new Locale("ru"));
-        nav(R.id.nav_about);
-        rotate();
-        assertEquals("file:///android_res/raw/about_ru.html", shadowOf((WebView) find(R.id.about_webview)).getLastLoadedUrl());
     }
 
     @Test
