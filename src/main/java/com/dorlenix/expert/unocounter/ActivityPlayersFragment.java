@@ -55,7 +55,7 @@ public class ActivityPlayersFragment extends Fragment implements View.OnClickLis
         super.onStart();
         // Re-query on every start so changes made while the fragment was hidden are shown.
         Players_cursor = db.GetUsers();
-        Players_adapter.swapCursor(Players_cursor);
+        Players_adapter.changeCursor(Players_cursor);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class ActivityPlayersFragment extends Fragment implements View.OnClickLis
     public void onDismiss(DialogInterface dialog) {
         // The dialog writes straight to the database, so the list is re-read once it closes.
         Players_cursor = db.GetUsers();
-        Players_adapter.swapCursor(Players_cursor);
+        Players_adapter.changeCursor(Players_cursor);
     }
 }

@@ -77,7 +77,11 @@ public class DBRoutines {
 	
 	public int GetUnfinishedGamesCount()
 	{
-		Cursor res = db.rawQuery("select * from games_stat where max_pts>target and target>0;", null);
+		// max_pts is a game's best player total; games_stat itself has no such column.
+		Cursor res = db.rawQuery("select games_stat._id,target,max(pts) as max_pts from games_stat," +
+								" (select rounds.game_id as gid,sum(points.points) as pts from points,rounds" +
+								" where points.round_id=rounds._id group by gid,points.user_id)" +
+								" where gid=games_stat._id group by games_stat._id having max_pts>target and target>0;", null);
 		int ret = res.getCount();
 		res.close();
 		return ret;
@@ -278,6 +282,7 @@ public class DBRoutines {
 				
 				pointsData.put(cur_point);
 			}
+			data.close();
 			ret.put("PointsData", pointsData);
 			
 		} catch(JSONException e)
@@ -498,6 +503,7 @@ public class DBRoutines {
 			if (cursor.getLong(cursor.getColumnIndexOrThrow("_id"))==Id1)
 				Val1=cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
 			else Val2=cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
+			cursor.close();
 			dbr.execSQL("update tmpGame set user_id="+Long.toString(Val1)+
 					" where _id="+Long.toString(Id2)+";");
 			dbr.execSQL("update tmpGame set user_id="+Long.toString(Val2)+
@@ -505,6 +511,7 @@ public class DBRoutines {
 			dbr.close();
 			ReloadDB();
 		}
+		else cursor.close();
 	}
 	
 	/**
@@ -520,8 +527,10 @@ public class DBRoutines {
 		if (from>to){//This row must be thrown forward
 			Cursor cursor = dbr.rawQuery("select _id,user_id from tmpGame where _id>="+to+
 					" and _id<="+from+";", null);
-			if (cursor.getCount()<2) 
+			if (cursor.getCount()<2) {
+				cursor.close();
 				return;
+			}
 			cursor.moveToLast();
 			long Val=cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
 			long cur_val;				
@@ -535,12 +544,15 @@ public class DBRoutines {
 			}
 			dbr.execSQL("update tmpGame set user_id="+Long.toString(Val)+
 					" where _id="+Long.toString(to)+";");
+			cursor.close();
 		}
 		else{//This row must be thrown backward
 			Cursor cursor = dbr.rawQuery("select _id,user_id from tmpGame where _id>="+from+
 					" and _id<="+to+";", null);
-			if (cursor.getCount()<2) 
+			if (cursor.getCount()<2) {
+				cursor.close();
 				return;
+			}
 			cursor.moveToFirst();
 			long Val=cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
 			long cur_val;
@@ -555,6 +567,7 @@ public class DBRoutines {
 			}
 			dbr.execSQL("update tmpGame set user_id="+Long.toString(Val)+
 					" where _id="+Long.toString(to)+";");
+			cursor.close();
 		}
 		dbr.close();
 		ReloadDB();
@@ -567,7 +580,7 @@ public class DBRoutines {
 	 */
 	public long StartNewGame(long start){
 		Cursor players=db.rawQuery("select * from tmpGame order by tmpGame._id;",null);
-		if (players.getCount()<2) return -1;
+		if (players.getCount()<2) { players.close(); return -1; }
 		players.moveToLast();
 		long dealer = players.getLong(players.getColumnIndexOrThrow("user_id"));
 		players.moveToFirst();
@@ -796,7 +809,9 @@ public class DBRoutines {
 				" and points.user_id=users._id and rounds.game_id="+GameID+
 				" and users._id="+UserID+";", null);
 		summ.moveToFirst();
-		return summ.getInt(0);
+		int ret=summ.getInt(0);
+		summ.close();
+		return ret;
 	}
 	
 	/**
@@ -817,7 +832,9 @@ public class DBRoutines {
 				" from points,users,rounds where users._id=points.user_id and points.round_id=rounds._id"+ 
 				" and rounds.round_num=0 and rounds.game_id="+GameID+
 				" group by users._id order by points._id;",null);
-		return ret.getCount();
+		int count=ret.getCount();
+		ret.close();
+		return count;
 	}
 
 	/**

@@ -53,6 +53,6 @@ public class GameActivityFragment extends Fragment {
         // The list is re-queried on every start so games changed while the fragment was stopped
         // appear. The first start queries again right after onCreateView.
         Games_cursor = db.GetGames();
-        Games_adapter.swapCursor(Games_cursor);
+        Games_adapter.changeCursor(Games_cursor);
     }
 }

@@ -60,6 +60,7 @@ public class GameProcess extends Fragment {
         game.moveToFirst();
         target = game.getInt(game.getColumnIndexOrThrow("target"));
         typ = game.getInt(game.getColumnIndexOrThrow("type"));
+        game.close();
         TextView tv = (TextView) v.findViewById(R.id.target_text);
         tv.setText("Target: " + Integer.toString(target));
         playersList.setType(typ);

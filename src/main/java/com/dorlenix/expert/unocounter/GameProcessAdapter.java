@@ -65,7 +65,7 @@ class GameProcessAdapter extends CursorAdapter {
         v = LayoutInflater.from(context).inflate(R.layout.game_process_item, parent, false);
         TextInputEditText te = (TextInputEditText) v.findViewById(R.id.Input_points);
         int pos = cursor.getPosition();
-        // The tag is the cursor position when the view was created, and it indexes points.
+        // The tag indexes points; bindView moves it to the row a reused view shows.
         te.setTag(pos);
         te.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -87,6 +87,9 @@ class GameProcessAdapter extends CursorAdapter {
         tv.setText(cursor.getString(cursor.getColumnIndexOrThrow("f_name")));
         tv=(TextView)view.findViewById(R.id.user_points);
         tv.setText(cursor.getString(cursor.getColumnIndexOrThrow("sum_pts")));
+        TextInputEditText te = (TextInputEditText) view.findViewById(R.id.Input_points);
+        te.setTag(cursor.getPosition());
+        te.setText(points[cursor.getPosition()]);
         LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.textsLayout);
         // Equal limits would divide by zero, so in that case all rows get the plain background.
         if(high != low) {

@@ -63,4 +63,11 @@ public class GameStatistic extends Fragment {
         });
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The table read this cursor while it was shown; onCreateView queries a new one.
+        cursor.close();
+        super.onDestroyView();
+    }
 }

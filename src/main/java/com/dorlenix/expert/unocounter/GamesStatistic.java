@@ -55,6 +55,7 @@ DBRoutines db;
                 v1.setOnClickListener((View.OnClickListener) getActivity());
                 linearLayout.addView(v1);
             }
+            cursor.close();
         }
         return v;
     }

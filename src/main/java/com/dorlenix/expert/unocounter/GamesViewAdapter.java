@@ -92,7 +92,7 @@ class GamesViewAdapter extends CursorAdapter {
                                 DBRoutines db = new DBRoutines(context);
                                 db.DeleteGame(args.getLong("ID"));
                                 // Reloads the whole list so the deleted game's row goes away.
-                                adapter.swapCursor(db.GetGames());
+                                adapter.changeCursor(db.GetGames());
                                 dialog.dismiss();
                             }
 

@@ -7,11 +7,13 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -35,16 +37,16 @@ LinearLayout linearLayout;
 
         int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The request goes out only when the system reports that no rationale should be shown.
-        // Request code 1 is matched in onRequestPermissionsResult.
+        // After a refusal the system asks for a reason first, which a toast gives; the request
+        // goes out either way. Request code 1 is matched in onRequestPermissionsResult.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                // Asked through the fragment, so the answer comes back to its onRequestPermissionsResult.
-                requestPermissions(
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        1);
-            }
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    Manifest.permission.READ_EXTERNAL_STORAGE))
+                Toast.makeText(getContext(), getString(R.string.storage_reason), Toast.LENGTH_LONG).show();
+            // Asked through the fragment, so the answer comes back to its onRequestPermissionsResult.
+            requestPermissions(
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    1);
         }
          current_dir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -86,7 +88,7 @@ LinearLayout linearLayout;
         if(dir.getParentFile()!=null){
             TextView dir_te = new TextView(getContext());
             dir_te.setText("..");
-            dir_te.setTextSize(getResources().getDimension(R.dimen.bigText));
+            dir_te.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigText));
             dir_te.setLayoutParams(params);
             dir_te.setTag(dir.getParentFile());
             dir_te.setOnClickListener(this);
@@ -100,7 +102,7 @@ LinearLayout linearLayout;
                 if (inFile.isDirectory()) {
                     TextView dir_te = new TextView(getContext());
                     dir_te.setText(inFile.getName());
-                    dir_te.setTextSize(getResources().getDimension(R.dimen.bigText));
+                    dir_te.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigText));
                     dir_te.setLayoutParams(params);
                     dir_te.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimaryDark));
                     dir_te.setOnClickListener(this);
@@ -115,7 +117,7 @@ LinearLayout linearLayout;
                 if (inFile.isFile() && inFile.getName().matches(".*\\.UnoCounter")) {
                     TextView dir_te = new TextView(getContext());
                     dir_te.setText(inFile.getName());
-                    dir_te.setTextSize(getResources().getDimension(R.dimen.bigText));
+                    dir_te.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigText));
                     dir_te.setLayoutParams(params);
                     dir_te.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
                     dir_te.setTag(inFile);

@@ -88,7 +88,9 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 
 			// Counts players from the database, not from the adapter's selectedIDs.
 			Cursor tmp = db.GetNewGameInUsers();
-			if (tmp.getCount() < 2)
+			int count = tmp.getCount();
+			tmp.close();
+			if (count < 2)
 				throw new Exception(getString(R.string.two_players_needed));
 		}
 		catch (Exception e){
@@ -280,6 +282,7 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 		TextInputEditText targetEdit=(TextInputEditText)v.findViewById(R.id.new_game_target);
 		targetEdit.setText(Integer.toString(data.target));
 		((android.support.v7.widget.SwitchCompat)v.findViewById(R.id.new_game_type_switch)).setChecked((data.typ & 1) > 0);
+		UpdateTargetTypeButton();
 		long [] IDs = new long[data.usersData.length];
 		for(int i=0;i<data.usersData.length;i++)
 			IDs[i]=data.usersData[i].UID;
@@ -300,7 +303,7 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 			db.NewGameRemoveUser((Long)buttonView.getTag());
 
 		Players_cursor = db.GetUsers();
-		Players_adapter.swapCursor(Players_cursor);
+		Players_adapter.changeCursor(Players_cursor);
 		CheckState();
 	}
 
@@ -323,6 +326,6 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 	public void onDismiss(DialogInterface dialog) {
 		// Requery so a player added in the dialog appears in the list.
 		Players_cursor = db.GetUsers();
-		Players_adapter.swapCursor(Players_cursor);
+		Players_adapter.changeCursor(Players_cursor);
 	}
 }

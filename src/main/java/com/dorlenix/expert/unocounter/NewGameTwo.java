@@ -87,7 +87,7 @@ public class NewGameTwo extends android.support.v4.app.Fragment {
 			@Override
 			public void drop(int from, int to) {
 				// Both ids are read before requerying, since from and to are positions in the
-				// current cursor. After MoveTempRow the cursor is swapped so the list shows the
+				// current cursor. After MoveTempRow the cursor is replaced, and the old one closed, so the list shows the
 				// stored order.
 				long fromId, toId;
 				Players_cursor.moveToPosition(from);
@@ -96,7 +96,7 @@ public class NewGameTwo extends android.support.v4.app.Fragment {
 				toId=Players_cursor.getLong(Players_cursor.getColumnIndexOrThrow("_id"));
 				db.MoveTempRow(fromId, toId);
 				Players_cursor = db.GetNewGameUsers();
-				Players_adapter.swapCursor(Players_cursor);
+				Players_adapter.changeCursor(Players_cursor);
 			}
 
 			@Override
@@ -114,4 +114,10 @@ public class NewGameTwo extends android.support.v4.app.Fragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The list read this cursor while it was shown; onCreateView queries a new one.
+		Players_cursor.close();
+		super.onDestroyView();
+	}
 }

@@ -91,10 +91,9 @@ public class SharedFunctions {
      */
     public static boolean SaveStringToFile (String data, File file){
         boolean ret=false;
-        try{
-            FileWriter fw=new FileWriter(file);
+        // The writer is closed on every path, and a failed close also returns false.
+        try(FileWriter fw=new FileWriter(file)){
             fw.write(data);
-            fw.close();
             ret=true;
         }
         catch (Exception ex){

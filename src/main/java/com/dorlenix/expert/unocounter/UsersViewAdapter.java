@@ -38,7 +38,7 @@ class UsersViewAdapter extends CursorAdapter {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 DBRoutines db= new DBRoutines(context);
-                adapter1.swapCursor(db.GetUsers());
+                adapter1.changeCursor(db.GetUsers());
             }
         };
         editBtn.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ class UsersViewAdapter extends CursorAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 DBRoutines db= new DBRoutines(context);
                                 db.DeleteUser(player.getLong("id"));
-                                adapter.swapCursor(db.GetUsers());
+                                adapter.changeCursor(db.GetUsers());
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(context.getString(R.string.no), null).show();

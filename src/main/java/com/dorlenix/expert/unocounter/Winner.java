@@ -47,4 +47,10 @@ public class Winner extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The list read this cursor while it was shown; onCreateView queries a new one.
+        cursor.close();
+        super.onDestroyView();
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,17 @@ public class ImportTest extends UiTest {
         idle();
         assertTrue(screen() instanceof AddDataFromFile);
         assertEquals(0, ((ViewGroup) find(R.id.added_users)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void afterARefusalTheScreenExplainsAndAsksAgain() {
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        nav(R.id.nav_import);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(a.getString(R.string.storage_reason), ShadowToast.getTextOfLatestToast());
+        TextView up = (TextView) ((ViewGroup) find(R.id.folders_layout)).getChildAt(0);
+        assertEquals(a.getResources().getDimension(R.dimen.bigText), up.getTextSize(), 0.01f); // bigText once, at 2x density
     }
 
     @Test

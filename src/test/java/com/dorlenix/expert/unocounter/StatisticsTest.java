@@ -2,6 +2,7 @@ package com.dorlenix.expert.unocounter;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
@@ -26,18 +27,19 @@ public class StatisticsTest extends UiTest {
         return s;
     }
 
-    private void twoGames() {
-        game(500, 0, "Ann", "Bob", "Cid");
+    private long twoGames() {
+        long first = game(500, 0, "Ann", "Bob", "Cid");
         round("10", "20", "30");
         round("5", "5", "5");
         age(a.CurrentGameID);
         game(500, 0, "Dan", "Eve", "Fay");
         round("1", "2", "3");
+        return first;
     }
 
     @Test
     public void figuresCardsAndChart() {
-        twoGames();
+        long first = twoGames();
         nav(R.id.nav_stats);
         assertTrue(screen() instanceof StatisticActivityFragment);
         assertEquals("Games: 2\nMost points collected\nby a player in a round: 30\nby all players in a round: 60\n"
@@ -71,6 +73,12 @@ public class StatisticsTest extends UiTest {
         assertTrue(screen() instanceof StatisticActivityFragment);
         assertNotSame(before, screen());
         assertTrue(lines(R.id.games_stat_linear_layout).startsWith("Games: 2\n"));
+
+        // The count takes each game's best player total (35 and 3) against its target, as its query reads.
+        SQLiteDatabase d = a.openOrCreateDatabase("data.db", 0, null);
+        d.execSQL("update games set target=case when _id=? then 34 else 5 end", new Object[]{first});
+        d.close();
+        assertEquals(1, a.db.GetUnfinishedGamesCount());
     }
 
     @Test
