@@ -87,8 +87,8 @@ public class NewGameTwo extends android.support.v4.app.Fragment {
 			@Override
 			public void drop(int from, int to) {
 				// Both ids are read before requerying, since from and to are positions in the
-				// current cursor. After MoveTempRow the cursor is replaced, and the old one closed, so the list shows the
-				// stored order.
+				// current cursor. After MoveTempRow the cursor is replaced, and the old one closed,
+				// so the list shows the stored order.
 				long fromId, toId;
 				Players_cursor.moveToPosition(from);
 				fromId=Players_cursor.getLong(Players_cursor.getColumnIndexOrThrow("_id"));
