@@ -320,7 +320,6 @@ public class MainActivity extends AppCompatActivity
         if (v.getId() == R.id.fab_start_new_game) {     // Создание новой игры -> Кнопка start
             NewGameProcess = 3;
             try {
-                new GameData();
                 // Step three: the game row is created with the current timestamp and its id
                 // becomes the open game.
                 CurrentGameID = db.StartNewGame(SharedFunctions.GetCurrentTimestamp());   // Подготовка данных
@@ -487,13 +486,12 @@ public class MainActivity extends AppCompatActivity
 
     // Показываем рекламу за раунды
     public void ShowRoundAd() {
-        boolean testbool = videoInterstitialAd.isLoaded();
         // The first three calls only count rounds; from the fourth, a loaded ad is shown and the
         // count resets. If none is loaded the count stays at 3 and the next call tries again.
         if (RoundsPlayed < 3) {
             RoundsPlayed++;
         } else {
-            if (testbool) {
+            if (videoInterstitialAd.isLoaded()) {
                 videoInterstitialAd.show();
                 fragmentsChanged = 0;
                 lastAdsTime = Calendar.getInstance();
