@@ -268,7 +268,7 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 		TextInputEditText targetEdit=(TextInputEditText)v.findViewById(R.id.new_game_target);
 		ret.target=Integer.parseInt(targetEdit.getText().toString());
 
-		ret.typ=((android.support.v7.widget.SwitchCompat)v.findViewById(R.id.new_game_type_switch)).isChecked();
+		ret.typ=((SwitchCompat)v.findViewById(R.id.new_game_type_switch)).isChecked();
 		return ret;
 	}
 
@@ -281,7 +281,7 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 		typ=data.typ;
 		TextInputEditText targetEdit=(TextInputEditText)v.findViewById(R.id.new_game_target);
 		targetEdit.setText(Integer.toString(data.target));
-		((android.support.v7.widget.SwitchCompat)v.findViewById(R.id.new_game_type_switch)).setChecked((data.typ & 1) > 0);
+		((SwitchCompat)v.findViewById(R.id.new_game_type_switch)).setChecked((data.typ & 1) > 0);
 		UpdateTargetTypeButton();
 		long [] IDs = new long[data.usersData.length];
 		for(int i=0;i<data.usersData.length;i++)
