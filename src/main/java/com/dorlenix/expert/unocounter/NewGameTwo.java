@@ -15,7 +15,7 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class NewGameTwo extends android.support.v4.app.Fragment {
+public class NewGameTwo extends Fragment {
 	DBRoutines db; //var for db operations
 	Cursor Players_cursor;
 	NewGameUsersSortViewAdapter Players_adapter;

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.charts.LineChart;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class Players_Stat_Graphs extends android.support.v4.app.Fragment {
+public class Players_Stat_Graphs extends Fragment {
 
 	DBRoutines db; //var for db operations
 
