@@ -99,7 +99,7 @@ class GameProcessAdapter extends CursorAdapter {
             // is green.
             float hue = (cur - low) * 120 / (high - low);
             if(!typ)
-                hue = (float)120.0-hue;
+                hue = 120-hue;
             // Alpha 0x11 keeps the tint faint.
             int st_color = Color.HSVToColor(0x11, new float[]{hue, 1, 1});
             // setBackground needs API 16, so older versions get a flat tint instead of the

@@ -72,7 +72,7 @@ public class GameProcessListView extends LinearLayout {
             // the highest is red (0).
             if ((typ & 1) <= 0) hue = 120 - hue;
             // Alpha 0x11 (17 of 255) gives a faint tint that fades into the background gradient.
-            int st_color = Color.HSVToColor(0x11, new float[]{hue, (float) 1.0, (float) 1.0});
+            int st_color = Color.HSVToColor(0x11, new float[]{hue, 1, 1});
             // GradientDrawable via setBackground needs API 16. Older devices get the flat tint.
             if (Build.VERSION.SDK_INT >= 16) {
                 GradientDrawable gd = new GradientDrawable(

@@ -105,8 +105,8 @@ class LineChartAdapter {
         int Xmin = cursor.getInt(XdataIndex);
         // Padding is a tenth of the range in integer division: X from 5 to 25 gives an axis from 3
         // to 27. A range under 10 adds no padding.
-        lineChart.getXAxis().setAxisMaximum((float) Xmax + (Xmax - Xmin) / 10);
-        lineChart.getXAxis().setAxisMinimum((float) Xmin - (Xmax - Xmin) / 10);
+        lineChart.getXAxis().setAxisMaximum(Xmax + (Xmax - Xmin) / 10);
+        lineChart.getXAxis().setAxisMinimum(Xmin - (Xmax - Xmin) / 10);
         lineChart.getXAxis().setGranularity(1f);
 
         lineChart.getLegend().setWordWrapEnabled(true);

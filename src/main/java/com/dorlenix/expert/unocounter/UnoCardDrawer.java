@@ -65,7 +65,7 @@ public class UnoCardDrawer extends ImageView {
         pen.setStyle(Paint.Style.FILL);
         cnv.drawRoundRect(rect2,tenth,tenth,pen);
         // For width 200: tenth 20, ellipse 180 by 120, centred on the card.
-        float ell_w = (float)width-tenth;
+        float ell_w = width-tenth;
         float ell_h = ell_w/1.5f;                      //задаётся отношение осей эллипса
         RectF rect3 = new RectF(cnv.getWidth()/2-ell_w/2,cnv.getHeight()/2-ell_h/2,cnv.getWidth()/2+ell_w/2,cnv.getHeight()/2+ell_h/2);   //получаем прямоугольник оболочку
         pen.setColor(Color.WHITE);                              //рисуем белый эллипс, повёрнутый на 45 градусов
@@ -88,9 +88,9 @@ public class UnoCardDrawer extends ImageView {
         // Takes the smaller of the two scale factors so the "0" fits desiredRect in both width and
         // height. For desiredRect 50 and a "0" measured 26 by 35 at size 48, the factors are 92.3
         // and 68.6, and 68.6 is used.
-        if((48f*(float)desiredRect/(float)bounds.width()>48f*(float)desiredRect/(float)bounds.height()))
-            desiredTextSize = 48f*(float)desiredRect/(float)bounds.height();
-        else desiredTextSize = 48f*(float)desiredRect/(float)bounds.width();
+        if(48f*desiredRect/bounds.width()>48f*desiredRect/bounds.height())
+            desiredTextSize = 48f*desiredRect/bounds.height();
+        else desiredTextSize = 48f*desiredRect/bounds.width();
         pen.setTextSize(desiredTextSize);
         pen.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -98,10 +98,10 @@ public class UnoCardDrawer extends ImageView {
         bigTextPen.setTextSize(48f);
         bigTextPen.getTextBounds("0",0,1, bounds);
         // Box for the centre digit is half the card width (width 200, tenth 20 gives 100).
-        desiredRect = (int)((float)width-tenth*5f);
-        if((48f*(float)desiredRect/(float)bounds.width()>48f*(float)desiredRect/(float)bounds.height()))
-            desiredTextSize = 48f*(float)desiredRect/(float)bounds.height();
-        else desiredTextSize = 48f*(float)desiredRect/(float)bounds.width();
+        desiredRect = (int)(width-tenth*5f);
+        if(48f*desiredRect/bounds.width()>48f*desiredRect/bounds.height())
+            desiredTextSize = 48f*desiredRect/bounds.height();
+        else desiredTextSize = 48f*desiredRect/bounds.width();
         bigTextPen.setTextSize(desiredTextSize);
         bigTextPen.setTypeface(Typeface.DEFAULT_BOLD);
         bigTextPen.setColor(card_color);
@@ -121,7 +121,7 @@ public class UnoCardDrawer extends ImageView {
             bigTextPen.getTextBounds(String.valueOf(cardIndex),0,1, bounds);
             // Baseline sits half the glyph height below centre, so a glyph resting on its baseline
             // comes out vertically centred.
-            cnv.drawText(String.valueOf(cardIndex),(float)(width/2-bounds.width()/2),(float)(height/2+bounds.height()/2),bigTextPen);
+            cnv.drawText(String.valueOf(cardIndex),width/2-bounds.width()/2,height/2+bounds.height()/2,bigTextPen);
         }
         else if(cardIndex==12){//рисуем +2 в углах + рисуем две карты цвета карты
             cnv.drawText("+2", tenth, tenth*3.5f, pen);
@@ -183,7 +183,7 @@ public class UnoCardDrawer extends ImageView {
             cnv.save();
             cnv.rotate(-45f,width/2,height/2);
             // For width 200: tenth 20, circle diameter 80.
-            float rect_size = (float)width-tenth*6f;
+            float rect_size = width-tenth*6f;
             RectF rect6 = new RectF(width/2-rect_size/2,height/2-rect_size/2,width/2+rect_size/2,height/2+rect_size/2);
             cnv.drawOval(rect6,bigTextPen);
             cnv.drawLine(width/2-rect_size/2,height/2,width/2+rect_size/2,height/2,bigTextPen);
@@ -207,7 +207,7 @@ public class UnoCardDrawer extends ImageView {
             cnv.save();
             cnv.rotate(-45f,width/2,height/2);
             // The centre symbol's side is half the width (width 200 gives 100).
-            drawArrowsInQuad(cnv,new PointF(width/2,height/2),(float)width-5f*tenth,bigTextPen);
+            drawArrowsInQuad(cnv,new PointF(width/2,height/2),width-5f*tenth,bigTextPen);
             cnv.restore();
         }
         else if(cardIndex==13){
@@ -234,7 +234,7 @@ public class UnoCardDrawer extends ImageView {
             str_pen.setStrokeWidth(tenth/2);
             // Same size as the white ellipse (width minus a tenth), so the coloured oval covers it
             // exactly.
-            draw4colorOval(cnv,colors,new PointF(width/2,height/2),(float)width-tenth,str_pen);
+            draw4colorOval(cnv,colors,new PointF(width/2,height/2),width-tenth,str_pen);
             cnv.restore();
         }
 
