@@ -30,7 +30,7 @@ public class UnoCardDrawer extends ImageView {
         bmp = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
         // Order matters: the +4 card picks these by index and the four-colour oval fills its
         // sectors in this order.
-        int[] colors=new int[]{-12756226,-11751600,-21760,-44462}; //цвета карт (blue,green,orange,red)
+        int[] colors=new int[]{0xFF3D5AFE,0xFF4CAF50,0xFFFFAB00,0xFFFF5252}; //цвета карт (blue,green,orange,red)
         card = _card;
         int cardIndex = card.Index;
         int card_color;
