@@ -28,7 +28,7 @@ public class GameActivityFragment extends Fragment {
         Games_adapter = new GamesViewAdapter(getContext(),Games_cursor);
         // The host activity must implement View.OnClickListener, otherwise these casts throw
         // ClassCastException.
-        Games_adapter.fm = (View.OnClickListener) getActivity();
+        Games_adapter.onClickListener = (View.OnClickListener) getActivity();
         games_list.setAdapter(Games_adapter);
         final FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fab_add_game);
         fab.setOnClickListener((View.OnClickListener) getActivity());

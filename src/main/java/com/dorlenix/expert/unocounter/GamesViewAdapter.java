@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Rows for the saved-games list. fm must be assigned before rows are bound. Row and share clicks
- * reach it with the game id as the view tag.
+ * Rows for the saved-games list. onClickListener must be assigned before rows are bound. Row and
+ * share clicks reach it with the game id as the view tag.
  */
 class GamesViewAdapter extends CursorAdapter {
     public GamesViewAdapter(Context context, Cursor cursor) {
         super(context, cursor, 0);
     }
 
-    public View.OnClickListener fm;
+    public View.OnClickListener onClickListener;
 
     // The newView method is used to inflate a new view and return it,
     // you don't bind any data to the view at this point.
@@ -65,7 +65,7 @@ class GamesViewAdapter extends CursorAdapter {
         else im.setImageResource(R.drawable.round);
         LinearLayout item = (LinearLayout) view.findViewById(R.id.game_item_btn);
         item.setTag(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-        item.setOnClickListener(fm);
+        item.setOnClickListener(onClickListener);
 
         ImageButton btn = (ImageButton) view.findViewById(R.id.delete_game_btn);
         // Id and date go in the button's tag and are read back in onClick. A recycled view then
@@ -101,9 +101,9 @@ class GamesViewAdapter extends CursorAdapter {
             }
         });
         ImageButton shareButton = (ImageButton) view.findViewById(R.id.share_game_btn);
-        // Share shares fm with the row click. The listener tells them apart by the view, as both
-        // carry the game id.
+        // Share shares onClickListener with the row click. The listener tells them apart by the
+        // view, as both carry the game id.
         shareButton.setTag(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-        shareButton.setOnClickListener(fm);
+        shareButton.setOnClickListener(onClickListener);
     }
 }
