@@ -140,12 +140,12 @@ public class GameProcess extends Fragment {
      */
     private void UpdateFrame(boolean newFr) {
         long dealer = db.GetNextRoundDealerID(GameID);
-        Cursor round = db.GetUsersById(new long[]{dealer});
-        round.moveToFirst();
+        Cursor dealerUser = db.GetUsersById(new long[]{dealer});
+        dealerUser.moveToFirst();
         TextView tv = (TextView) v.findViewById(R.id.next_dealer_text);
-        tv.setText(getString(R.string.dealer) + round.getString(round.getColumnIndexOrThrow("s_name")) + " " +
-                round.getString(round.getColumnIndexOrThrow("f_name")));
-        round.close();
+        tv.setText(getString(R.string.dealer) + dealerUser.getString(dealerUser.getColumnIndexOrThrow("s_name")) + " " +
+                dealerUser.getString(dealerUser.getColumnIndexOrThrow("f_name")));
+        dealerUser.close();
         if (newFr) {
             cursor = db.GetGameData(GameID);
             playersList.InputPoints = null;
