@@ -36,7 +36,7 @@ class AssistantDialog extends AlertDialog.Builder implements View.OnClickListene
         setCancelable(true);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.assistant_dialog, null, false);
         setView(v);
-        TableLayout gv = (TableLayout) v.findViewById(R.id.all_cards);
+        TableLayout allCards = (TableLayout) v.findViewById(R.id.all_cards);
         TableRow numsRow = (TableRow) v.findViewById(R.id.firstRow);
         float scale = context.getResources().getDisplayMetrics().density;
         // pad is 6dp in pixels, and cards are 10×pad by 15×pad. At density 2, pad is 12 and the
@@ -46,21 +46,21 @@ class AssistantDialog extends AlertDialog.Builder implements View.OnClickListene
         for (int i = 0; i < 5; i++) {
             // Id -1 marks a picker card. Picked cards get Id >= 0, which onClick uses to tell the
             // two apart.
-            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, gv.getContext());
+            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, allCards.getContext());
             iv.setPadding(pad, pad, pad, pad);
             iv.setOnClickListener(this);
             numsRow.addView(iv);
         }
         TableRow numsRow1 = (TableRow) v.findViewById(R.id.secondRow);
         for (int i = 5; i < 10; i++) {
-            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, gv.getContext());
+            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, allCards.getContext());
             iv.setPadding(pad, pad, pad, pad);
             iv.setOnClickListener(this);
             numsRow1.addView(iv);
         }
         TableRow numsRow2 = (TableRow) v.findViewById(R.id.thirdRow);
         for (int i = 10; i < 15; i++) {
-            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, gv.getContext());
+            iv = new UnoCardDrawer(new CardClass(i, -1), pad * 10, pad * 15, allCards.getContext());
             iv.setPadding(pad, pad, pad, pad);
             iv.setOnClickListener(this);
             numsRow2.addView(iv);
