@@ -104,7 +104,7 @@ class GameProcessAdapter extends CursorAdapter {
             int st_color = Color.HSVToColor(0x11, new float[]{hue, 1, 1});
             // setBackground needs API 16, so older versions get a flat tint instead of the
             // gradient.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 GradientDrawable gd = new GradientDrawable(
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         new int[]{st_color, ContextCompat.getColor(view.getContext(), R.color.background)});

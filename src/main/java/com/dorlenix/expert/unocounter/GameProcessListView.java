@@ -74,7 +74,7 @@ public class GameProcessListView extends LinearLayout {
             // Alpha 0x11 (17 of 255) gives a faint tint that fades into the background gradient.
             int st_color = Color.HSVToColor(0x11, new float[]{hue, 1, 1});
             // GradientDrawable via setBackground needs API 16. Older devices get the flat tint.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 GradientDrawable gd = new GradientDrawable(
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         new int[]{st_color, ContextCompat.getColor(v1.getContext(), R.color.background)});
