@@ -56,9 +56,8 @@ class FixedRowAndColAdapter implements TableAdapter
                 tv.setText(context.getString(R.string.no_rounds_played));
             else
             tv.setText(context.getString(R.string.round)+cursor.getString(cursor.getColumnIndexOrThrow("round_num")));
-            // measure(0,0) passes UNSPECIFIED for both dimensions, which gives each view its
-            // natural size.
-            v.measure(0,0);
+            // UNSPECIFIED in both dimensions gives each view its natural size.
+            v.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED);
             if(v.getMeasuredWidth()>row_header_cell.x)
                 row_header_cell.x=v.getMeasuredWidth();
             if(v.getMeasuredHeight()>row_header_cell.y)
@@ -77,7 +76,7 @@ class FixedRowAndColAdapter implements TableAdapter
             tv.setText(cursor.getString(cursor.getColumnIndexOrThrow("f_name")));
             tv=(TextView) v.findViewById(R.id.pointsCellText);
             tv.setText(Long.toString(db.GetUserPoints(cursor.getLong(cursor.getColumnIndexOrThrow("game_id")),cursor.getLong(cursor.getColumnIndexOrThrow("UID")))));
-            v.measure(0,0);
+            v.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED);
             if(v.getMeasuredWidth()>col_header_cell.x)
                 col_header_cell.x=v.getMeasuredWidth();
             if(v.getMeasuredHeight()>col_header_cell.y)
