@@ -148,14 +148,12 @@ public class NewGameOne extends Fragment implements CompoundButton.OnCheckedChan
 		}
 		// The views always show the fragment's target and type, so a return from step two keeps
 		// them.
-		{
-			TextInputEditText targetEdit = (TextInputEditText) v.findViewById(R.id.new_game_target);
-			targetEdit.setText(Integer.toString(target));
-			SwitchCompat t_switch = (SwitchCompat) v.findViewById(R.id.new_game_type_switch);
-			// Only bit 0 drives the switch.
-			t_switch.setChecked((typ & 1) > 0);
-			UpdateTargetTypeButton();
-		}
+		TextInputEditText targetEdit = (TextInputEditText) v.findViewById(R.id.new_game_target);
+		targetEdit.setText(Integer.toString(target));
+		SwitchCompat t_switch = (SwitchCompat) v.findViewById(R.id.new_game_type_switch);
+		// Only bit 0 drives the switch.
+		t_switch.setChecked((typ & 1) > 0);
+		UpdateTargetTypeButton();
 
 		CheckState();
 
