@@ -64,9 +64,7 @@ class GameProcessAdapter extends CursorAdapter {
         View v;
         v = LayoutInflater.from(context).inflate(R.layout.game_process_item, parent, false);
         TextInputEditText te = (TextInputEditText) v.findViewById(R.id.Input_points);
-        int pos = cursor.getPosition();
-        // The tag indexes points; bindView moves it to the row a reused view shows.
-        te.setTag(pos);
+        // bindView sets the tag to the shown row's position, which indexes points.
         te.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
